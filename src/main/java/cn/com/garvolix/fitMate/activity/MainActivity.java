@@ -987,7 +987,7 @@ public class MainActivity extends Activity {
 		btn_target_shezhi.setText(resources.getString(R.string.btn_target));
 		TextView txt_units = (TextView) findViewById(R.id.txt_units);
 		txt_units.setText(resources.getString(R.string.textView_units));
-		Switch switch_unit = (Switch) findViewById(R.id.switch_unit);
+		ToggleButton switch_unit = (ToggleButton) findViewById(R.id.switch_unit);
 		switch_unit
 				.setTextOn(resources.getString(R.string.switch_units_us));
 		switch_unit.setTextOff(resources
