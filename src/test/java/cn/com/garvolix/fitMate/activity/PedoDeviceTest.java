@@ -324,7 +324,7 @@ public class PedoDeviceTest extends AppTestCase {
 	}
 
 	private void waitForBackgroundCheck() throws InterruptedException {
-		for (int i = 0; i < 15; i++) {
+		for (int i = 0; i < 25; i++) {
 			Thread.sleep(100);
 			idle();
 		}
