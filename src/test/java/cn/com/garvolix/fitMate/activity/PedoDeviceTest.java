@@ -80,7 +80,7 @@ public class PedoDeviceTest extends AppTestCase {
 	public void oldDeviceSessionCountsStepsAndSavesTodayOnStop() {
 		connect(null);
 		touchUp(R.id.btn_start);
-		assertEquals("enablePedometer true", pedo.sent.get(pedo.sent.size() - 1));
+		assertEquals("enablePedometer true", last());
 		assertEquals("Stop", text(R.id.btn_start));
 
 		pedo.callback.pedoCountUpdated(120);
