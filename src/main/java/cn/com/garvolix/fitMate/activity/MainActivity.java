@@ -415,7 +415,10 @@ public class MainActivity extends Activity {
 			public void pedoDisconnected() {
 				mHandler.post(new Runnable() {
 					public void run() {
-						disConnect();
+						// A report that comes after onDestroy finds mPedo cleared.
+						if (!isDestroyed()) {
+							disConnect();
+						}
 					}
 				});
 			}
@@ -639,6 +642,12 @@ public class MainActivity extends Activity {
 		// loops that run later must not dereference it.
 		mPedo.disconnectPedoBLEDevice();
 		mPedo = null;
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+		if (curTimer != null) {
+			curTimer.cancel();
+		}
 	}
 
 	private void setTodayTotalData() {
@@ -1215,12 +1224,15 @@ public class MainActivity extends Activity {
 	public void displayTime() {
 		String strTime;
 		// Newer devices drive endDate from their own time reports. Old devices use the phone clock
-		// on every refresh.
+		// on every refresh during a session.
 		if (!isOld) {
 			strTime = GetTimeIntervalString(this.beginDate, this.endDate,
 					dayCostTime);
 		} else {
-			endDate = System.currentTimeMillis();
+			// Before or after a session, no session time is counted.
+			if (isStart) {
+				endDate = System.currentTimeMillis();
+			}
 			strTime = GetTimeIntervalString(this.beginDate, this.endDate,
 					dayCostTime);
 		}
@@ -1656,9 +1668,9 @@ public class MainActivity extends Activity {
 		new Thread() {
 			public void run() {
 				try {
-					// This loop never ends on its own; only an exception stops it. Once a second
-					// it checks whether the app is backgrounded or locked.
-					while (true) {
+					// Once a second, until the activity is destroyed, it checks whether the app
+					// is backgrounded or locked.
+					while (!isDestroyed()) {
 						sleep(1000);
 						if (isBackgroundRunning()) {
 							mHandler.post(new Runnable() {
@@ -1668,7 +1680,7 @@ public class MainActivity extends Activity {
 									// the activation screen and drops the device. A running
 									// session keeps the connection.
 									if (linelayout_activity.getVisibility() == View.INVISIBLE
-											&& !isStart) {
+											&& !isStart && !isDestroyed()) {
 										activatyCircl
 												.setVisibility(View.INVISIBLE);
 										relayout_aready_activaty
@@ -2673,6 +2685,12 @@ public class MainActivity extends Activity {
 				selectedDate = currentDateString;
 				date = currentDateFormat.parse(selectedDate);
 				convertWeekByDate(date);
+				Calendar calendar = Calendar.getInstance();
+				calendar.setTime(date);
+				week_Of_year = calendar.get(Calendar.WEEK_OF_YEAR);
+				sevenDaysWeek = dateUtil
+						.getBeginAndEndDayOfWeekFromBeginDate(imptimeBegin);
+				showBeginToEndDateAndThWeeks();
 				textView_todayDate.setText(dateUtil.handlerFormat(selectedDate));
 				getDailyData(selectedDate);
 			} catch (ParseException e) {

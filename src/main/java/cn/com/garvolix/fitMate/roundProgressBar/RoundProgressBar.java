@@ -37,7 +37,7 @@ public class RoundProgressBar extends TextView {
 	private float scaledDensity;
 
 	public RoundProgressBar(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public RoundProgressBar(Context context, AttributeSet attrs) {

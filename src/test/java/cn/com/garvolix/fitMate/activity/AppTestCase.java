@@ -14,8 +14,10 @@ import com.BLE.bledevice.Pedo;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,11 +60,19 @@ public abstract class AppTestCase {
 	/** Ends the once-a-second background checks that each started MainActivity leaves running. */
 	@After
 	public void stopBackgroundChecks() {
+		for (Thread thread : backgroundChecks()) {
+			thread.interrupt();
+		}
+	}
+
+	protected static List<Thread> backgroundChecks() {
+		List<Thread> checks = new ArrayList<Thread>();
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.getClass().getName().startsWith(MainActivity.class.getName() + "$")) {
-				thread.interrupt();
+				checks.add(thread);
 			}
 		}
+		return checks;
 	}
 
 	protected static void idle() {

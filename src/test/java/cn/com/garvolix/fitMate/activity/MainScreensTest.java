@@ -15,6 +15,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -27,12 +29,14 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.garvolix.fitMate.preference.PreferencesService;
+import cn.com.garvolix.fitMate.roundProgressBar.RoundProgressBar;
 
 public class MainScreensTest extends AppTestCase {
 
@@ -84,6 +88,18 @@ public class MainScreensTest extends AppTestCase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void roundProgressBarMadeInCodeDrawsItsArc() {
+		RoundProgressBar bar = new RoundProgressBar(activity);
+		bar.layout(0, 0, 100, 100);
+		bar.reLoad(5);
+		Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		bar.draw(new Canvas(bitmap));
+		assertEquals(0xff226600, bitmap.getPixel(50, 5));
+		assertEquals(0, bitmap.getPixel(50, 95));
+	}
+
+	@Test
 	public void distanceChartIsInMilesWithUsUnits() {
 		new PreferencesService(activity).savePreferencesUnits(1);
 		controller.pause().resume();
@@ -118,6 +134,19 @@ public class MainScreensTest extends AppTestCase {
 		click(R.id.btn_Weeklychart);
 		assertEquals(VISIBLE, view(R.id.historyid).getVisibility());
 		assertEquals(INVISIBLE, view(R.id.relayout_history_daily).getVisibility());
+
+		// A week back by days shows that week's number and range on the weekly chart.
+		click(R.id.btn_dailyData);
+		for (int i = 0; i < 7; i++) {
+			click(R.id.btn_previousDay);
+		}
+		click(R.id.btn_Weeklychart);
+		Calendar sunday = Calendar.getInstance();
+		sunday.add(Calendar.DAY_OF_MONTH, -6 - sunday.get(Calendar.DAY_OF_WEEK));
+		assertTrue(text(R.id.week_of_year).matches(
+				sunday.get(Calendar.WEEK_OF_YEAR) + "(st|nd|rd|th) week"));
+		assertTrue(text(R.id.time_begin_end).startsWith(
+				new SimpleDateFormat("dd/MM").format(sunday.getTime())));
 	}
 
 	private String[] daily() {

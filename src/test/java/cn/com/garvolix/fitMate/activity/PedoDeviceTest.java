@@ -72,6 +72,7 @@ public class PedoDeviceTest extends AppTestCase {
 		pedo.sent.clear();
 		connect(null);
 		assertTrue(MainActivity.isOld);
+		assertEquals("00'00''00", ReflectionHelpers.getField(activity, "curDisplayTime"));
 		assertEquals(INVISIBLE, view(R.id.relativeLayout_baterry).getVisibility());
 		assertFalse(pedo.sent.contains(DEFAULT_SETTINGS));
 	}
@@ -99,6 +100,16 @@ public class PedoDeviceTest extends AppTestCase {
 		assertEquals(1000, row[1], 0);
 		assertEquals(0.715, row[2], 1e-9);
 		assertEquals(84.2, row[3], 0.05);
+
+		// A minute after the session, the device comes back showing only the saved time.
+		long minuteAgo = System.currentTimeMillis() - 60000;
+		ReflectionHelpers.setField(activity, "beginDate", minuteAgo);
+		ReflectionHelpers.setField(activity, "endDate", minuteAgo);
+		pedo.callback.pedoDisconnected();
+		idle();
+		connect(null);
+		assertEquals(activity.convertS_To_HMS((int) row[0]),
+				ReflectionHelpers.getField(activity, "curDisplayTime"));
 	}
 
 	@Test
@@ -208,6 +219,12 @@ public class PedoDeviceTest extends AppTestCase {
 		assertEquals(INVISIBLE, view(R.id.aready_activate_id).getVisibility());
 		assertEquals(5, row(today())[1], 0);
 		assertTrue(pedo.sent.contains("disconnectPedoBLEDevice"));
+
+		// The device's disconnect report can come after the activity is gone.
+		connect(null);
+		controller.pause().stop().destroy();
+		pedo.callback.pedoDisconnected();
+		idle();
 	}
 
 	@Test
@@ -321,6 +338,12 @@ public class PedoDeviceTest extends AppTestCase {
 		shadowOf(keyguard).setinRestrictedInputMode(true);
 		waitForBackgroundCheck();
 		assertEquals(VISIBLE, view(R.id.activityid).getVisibility());
+
+		// A destroyed activity's check touches nothing and ends.
+		connect(null);
+		controller.pause().stop().destroy();
+		waitForBackgroundCheck();
+		assertTrue(backgroundChecks().isEmpty());
 	}
 
 	private void waitForBackgroundCheck() throws InterruptedException {
