@@ -47,23 +47,22 @@ public class RoundProgressBar extends TextView {
 		initParam();
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.RoundProgressBar);
-		// The numeric indexes are positions in R.styleable.RoundProgressBar; the style defaults to
-		// the arc.
-		drawStyle = typedArray.getInt(2,
+		// The style defaults to the arc.
+		drawStyle = typedArray.getInt(R.styleable.RoundProgressBar_draw_style,
 				1);
 		mRoundPaints = new Paint();
 		mRoundPaints.setAntiAlias(true);
 		mRoundPaints.setStyle(Paint.Style.FILL);
 		if (drawStyle == 1) {
 			mPaintWidth = typedArray
-					.getInt(0, 10);
-			max = typedArray.getInt(3, 10);
+					.getInt(R.styleable.RoundProgressBar_paint_width, 10);
+			max = typedArray.getInt(R.styleable.RoundProgressBar_max, 10);
 			mRoundPaints.setStrokeWidth(mPaintWidth);
 			mRoundPaints.setStyle(Paint.Style.STROKE);
 			mPaintColor = typedArray.getInt(
-					1, 0xff226600);
+					R.styleable.RoundProgressBar_paint_color, 0xff226600);
 		} else {
-			textSize = typedArray.getInt(6,
+			textSize = typedArray.getInt(R.styleable.RoundProgressBar_font_size,
 					30);
 			// The attribute is in sp: 30 sp at scaledDensity 2 gives 60.5 px.
 			textSize = sp2px(textSize);
@@ -82,13 +81,13 @@ public class RoundProgressBar extends TextView {
 			}
 			mRoundPaints.setTextSize(textSize);
 			mPaintColor = typedArray.getInt(
-					5, 0xff226600);
+					R.styleable.RoundProgressBar_font_color, 0xff226600);
 		}
-		radius = typedArray.getInt(4, 30);
+		radius = typedArray.getInt(R.styleable.RoundProgressBar_radius, 30);
 		// The attribute is in dp: 30 dp at density 2 gives 60 px.
 		radius = dip2px(radius);
 		startAngle = typedArray
-				.getInt(7, 180);
+				.getInt(R.styleable.RoundProgressBar_starting_position, 180);
 		mRoundPaints.setColor(mPaintColor);
 		typedArray.recycle();
 	}
@@ -125,7 +124,7 @@ public class RoundProgressBar extends TextView {
 			circleCenterY = h;
 			// Arc length up to startAngle, used as the text offset: radius 60 at 180 degrees gives
 			// about 188.4 px.
-			startPosition = radius * 3.14f * 2f / 360f * (float) startAngle;
+			startPosition = radius * 3.14f * 2f / 360f * startAngle;
 		}
 	}
 
@@ -140,9 +139,9 @@ public class RoundProgressBar extends TextView {
 		} else {
 			// Sweep in degrees: current 5 of max 10 gives 180. A max of 0 gives a non-finite
 			// sweep.
-			float fvalue = ((current / max) * 360f);
+			float sweepAngle = ((current / max) * 360f);
 			// 四角弧度，起始角度，度数，是否使用中心点
-			canvas.drawArc(mRoundOval, startAngle, fvalue, false, mRoundPaints);
+			canvas.drawArc(mRoundOval, startAngle, sweepAngle, false, mRoundPaints);
 		}
 	}
 
