@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.KeyguardManager;
-import android.bluetooth.BluetoothDevice;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -122,7 +121,7 @@ public class MainActivity extends Activity {
 	private RoundProgressBar rotateTextView_unit;
 	private RoundProgressBar roundProgressBarBan;
 	private ImageView imageView_zhizhen = null;
-	private CircularProgressBar circlurabar;
+	private CircularProgressBar circularBar;
 
 	private String height = null;
 	private String stride = null;
@@ -254,7 +253,7 @@ public class MainActivity extends Activity {
 	int nSpeedcount;
 	private ImageView imageView_battery;
 	private RelativeLayout relativeLayout_baterry;
-	private int offineCount;
+	private int offlineCount;
 	private List<String> arrOfflineData;
 	boolean isInit;
 
@@ -291,8 +290,7 @@ public class MainActivity extends Activity {
 						// Connects to the first device found. If none is found, it rescans up to
 						// three more times (scanCount 0, 1, 2) before giving up.
 						if (mPedo.getPedoList().size() > 0) {
-							mPedo.connectPedoBLEDevice((BluetoothDevice) mPedo
-									.getPedoList().get(0));
+							mPedo.connectPedoBLEDevice(mPedo.getPedoList().get(0));
 
 							// After a connect attempt, the activate button is re-enabled three
 							// seconds later whether or not the connection came up.
@@ -358,19 +356,16 @@ public class MainActivity extends Activity {
 							int oValue = Integer
 									.parseInt(yyyyMMddformat
 											.format(offlineDate));
-							final int offlineDatetime = time;
-							final int offlineDatepedoCount = pedoCount;
 							// 离线数据
-							offLineData(oValue, offlineDatetime,
-									offlineDatepedoCount);
+							offLineData(oValue, time, pedoCount);
 
 							// 进入界面强制刷新
-							offineCount++;
+							offlineCount++;
 							// The seventh record is taken as the end of the upload. Only then is
 							// the device cleared, its clock set and today's figures reloaded.
-							// offineCount is also advanced by the five-value overload, so both
+							// offlineCount is also advanced by the five-value overload, so both
 							// feed the same count.
-							if (offineCount == 7) {
+							if (offlineCount == 7) {
 								excutePedoClearOfflineData();
 
 								excutePedoSetCurrentTime();
@@ -448,11 +443,11 @@ public class MainActivity extends Activity {
 						// Elapsed time follows the device's seconds counter, not the phone clock.
 						// For example, 90 device seconds since the baseline puts endDate 90 000 ms
 						// after beginDate. A counter that went backwards is clamped to 0.
-						int temp = (int) (time - pedoInitTime);
-						if (temp < 0) {
-							temp = 0;
+						int elapsedSeconds = time - pedoInitTime;
+						if (elapsedSeconds < 0) {
+							elapsedSeconds = 0;
 						}
-						endDate = beginDate + temp * 1000;
+						endDate = beginDate + elapsedSeconds * 1000;
 						if (pedoInitCount > -1) {
 							// Each step above the last report is fed in one at a time, so every
 							// step runs the full per-step update. A count equal to or below the
@@ -470,7 +465,7 @@ public class MainActivity extends Activity {
 							// unchanged or lower. It only matters whether it ran: each pass sets
 							// the same device total.
 							for (int i = 0; i < calorie - pedoInitCalorie; i++) {
-								dayCalories = (double) calorie;
+								dayCalories = calorie;
 								Log.i("myPedo", "dayCalories" + dayCalories);
 								displayTime();
 								if (nAlarmKind == 1) {
@@ -696,7 +691,6 @@ public class MainActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd/MM");
 
 				showBeginToEndDateAndThWeeks();
 				getDailyData(selectedDate);
@@ -718,8 +712,8 @@ public class MainActivity extends Activity {
 			// "185" gives 1.85 m. Stride is in centimetres and may be fractional; for example,
 			// "71.5" gives 0.715 m. All four targets must also parse as integers, or parseInt
 			// throws.
-			double pHeight = Integer.parseInt(height) / (double) 100.00;
-			double pStride = Double.parseDouble(stride) / (double) 100.00;
+			double pHeight = Integer.parseInt(height) / 100.00;
+			double pStride = Double.parseDouble(stride) / 100.00;
 			mPedo.setParameter(units, pHeight, Double.parseDouble(weight),
 					pStride, nAlarmKind, Integer.parseInt(target_calories),
 					Integer.parseInt(target_distance),
@@ -824,7 +818,7 @@ public class MainActivity extends Activity {
 		// 卡路里、时间、距离单位显示（km，miley；•etc..）
 		rotateTextView_unit = (RoundProgressBar) findViewById(R.id.rotateTextView_unit);
 		roundProgressBarBan = (RoundProgressBar) findViewById(R.id.round_bar_ban);
-		circlurabar = (CircularProgressBar) findViewById(R.id.circularbar);
+		circularBar = (CircularProgressBar) findViewById(R.id.circularbar);
 		// 速度指针
 		imageView_zhizhen = (ImageView) findViewById(R.id.imageView_zhizhen);
 		// 速度（单位：km（mile等），•）
@@ -1198,13 +1192,8 @@ public class MainActivity extends Activity {
 				// The step count is treated as steps in two seconds, and stride in cm divided by
 				// 100000 gives km. For example, 4 steps at 71.5 cm gives 0.00286 km in 2 s, which
 				// is 5.148 km/h.
-				tempSpeed = ((double) twoSecondPaceCount
-						* (Double.parseDouble(stride) / (double) 100000.00) / 2.0) * 3600;
-				if (tempSpeed >= 20)
-					tempSpeed = tempSpeed;
-				else {
-					tempSpeed = tempSpeed;
-				}
+				tempSpeed = (twoSecondPaceCount
+						* (Double.parseDouble(stride) / 100000.00) / 2.0) * 3600;
 				if (units == 1) {
 					// Miles per hour are rounded to one decimal; for example, 5.148 km/h becomes
 					// 3.2 mph.
@@ -1286,8 +1275,8 @@ public class MainActivity extends Activity {
 			beginNeedle = endNeedle;
 			// The ring follows the needle; for example, 90 degrees fills half of the bar's
 			// maximum.
-			circlurabar.setProgress((int) (beginNeedle
-					* circlurabar.getMax() / 180));
+			circularBar.setProgress(beginNeedle
+					* circularBar.getMax() / 180);
 		}
 
 	}
@@ -1357,14 +1346,8 @@ public class MainActivity extends Activity {
 			if (isOld) {
 				btnSaveOnclickSaveData(today, timeInterval, paceCount);
 			} else {
-				int timeInterval = this.timeInterval;
-				int costTime = timeInterval + dayCostTime;
-				int paceCount = this.paceCount;
-				int pedoCount = paceCount + dayPaceCount;
-				double pedoCalories = dayCalories;
-				double pedoDistance = dayDistance;
-				btnSaveOnclickSaveData(today, costTime, pedoCount,
-						pedoCalories, pedoDistance);
+				btnSaveOnclickSaveData(today, timeInterval + dayCostTime,
+						paceCount + dayPaceCount, dayCalories, dayDistance);
 
 			}
 
@@ -1491,11 +1474,10 @@ public class MainActivity extends Activity {
 	/**
 	 * 毫秒级时间转换成时分秒形式
 	 */
-	public String convertS_To_HMS(int seconds) {
-		// The argument is in milliseconds despite the name. For example, 3 725 000 ms is 3725 s,
-		// which shows as "01'02''05". Hours are not wrapped at 24.
-		int iSeconds = seconds / 1000;
-		seconds = iSeconds;
+	public String convertMs_To_HMS(int milliseconds) {
+		// For example, 3 725 000 ms is 3725 s, which shows as "01'02''05". Hours are not wrapped
+		// at 24.
+		int seconds = milliseconds / 1000;
 		int s = seconds % 3600;
 		int h = seconds / 3600;
 		int m = s / 60;
@@ -1546,11 +1528,11 @@ public class MainActivity extends Activity {
 		try {
 			ContentResolver cr = getContentResolver();
 			Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-			String[] clumns = new String[] { MediaStore.Audio.Media.TITLE,
+			String[] columns = new String[] { MediaStore.Audio.Media.TITLE,
 					MediaStore.Audio.Media.DATA };
 			// Only the file path (column 1) is kept. Any failure, including no cursor, leaves the
 			// list as far as it was filled, possibly empty.
-			Cursor cursor = cr.query(uri, clumns,
+			Cursor cursor = cr.query(uri, columns,
 					MediaStore.Audio.Media.IS_MUSIC, null, null);
 			while (cursor.moveToNext()) {
 				mMusicList.add(cursor.getString(1));
@@ -1576,8 +1558,7 @@ public class MainActivity extends Activity {
 	 * @return 差值
 	 * */
 	public String GetTimeIntervalString(long begin, long end, int dCost) {
-		int iSecond = (int) (endDate - beginDate) + dCost;
-		return convertS_To_HMS(iSecond);
+		return convertMs_To_HMS((int) (end - begin) + dCost);
 
 	}
 
@@ -1655,13 +1636,13 @@ public class MainActivity extends Activity {
 		// 小球显示进度设置———进行区分表针数值
 		mRoundProgressBar2.reLoad((int) (percentage * 100));
 		// 最外部进度条设置
-		int endle = (int) (360 * percentage);
-		Animation animation_pin = new RotateAnimation(startAngle, endle, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
+		int endAngle = (int) (360 * percentage);
+		Animation animation_pin = new RotateAnimation(startAngle, endAngle, RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 				RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		animation_pin.setDuration(0);
 		animation_pin.setFillAfter(true);
 		tartetmoveball.startAnimation(animation_pin);
-		startAngle = endle;
+		startAngle = endAngle;
 	}
 
 	public void initData() {
@@ -1808,9 +1789,7 @@ public class MainActivity extends Activity {
 		// Stride in cm divided by 100 000 gives km; for example, 1000 steps at 71.5 cm is 0.715
 		// km.
 		double paceDistance = pValue
-				* (Double.parseDouble(stride) / (double) 100000.00);
-
-		double paceSpeed = paceDistance / (double) (tValue / 3600000);
+				* (Double.parseDouble(stride) / 100000.00);
 
 		double calories = GetKcaPer(pValue);
 		DatabaseUtil databaseUtil = new DatabaseUtil(this);
@@ -1824,18 +1803,14 @@ public class MainActivity extends Activity {
 			// With no row for that date, a new one is inserted. If the date is today, the day
 			// fields are set directly instead of being read back.
 			if (cursor.getCount() == 0) {
-				final int tr = tValue;
-				final int pc = pValue;
-				final double dt = paceDistance;
-				final double ca = calories;
 				int today = convertDateToIntYearMonthDay();
 				if (today == oValue) {
-					dayCostTime = tr;
-					dayPaceCount = pc;
-					dayCalories = ca;
-					dayDistance = dt;
+					dayCostTime = tValue;
+					dayPaceCount = pValue;
+					dayCalories = calories;
+					dayDistance = paceDistance;
 				}
-				databaseUtil.insertRecords(oValue, tr, pc, dt, ca);
+				databaseUtil.insertRecords(oValue, tValue, pValue, paceDistance, calories);
 
 			} else {
 				cursor.moveToFirst();
@@ -1869,22 +1844,14 @@ public class MainActivity extends Activity {
 		databaseUtil.open();
 
 		Cursor cursor = databaseUtil.fetchRecords(oValue);
-		double calories;
-		double distance;
-		int paceCount;
-		int time;
-		time = tValue;
-		paceCount = pValue;
-		distance = dValue;
-		calories = cValue;
 		// Unlike the three-value overload, this one replaces the date's row with the given totals.
 		// With no cursor, nothing is written or reloaded.
 		if (cursor != null) {
 			if (cursor.getCount() == 0) {
-				databaseUtil.insertRecords(oValue, time, paceCount, distance, calories);
+				databaseUtil.insertRecords(oValue, tValue, pValue, dValue, cValue);
 
 			} else {
-				databaseUtil.updateRecords(oValue, time, paceCount, distance, calories);
+				databaseUtil.updateRecords(oValue, tValue, pValue, dValue, cValue);
 
 			}
 
@@ -2036,7 +2003,7 @@ public class MainActivity extends Activity {
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		String yyyyMMdd = year + String.format("%02d", month)
 				+ String.format("%02d", day);
-		offineCount++;
+		offlineCount++;
 
 		// Only records with all four values positive are kept. Each one takes five strings, in
 		// order: date, seconds, steps, calories, distance.
@@ -2050,7 +2017,7 @@ public class MainActivity extends Activity {
 		// On the seventh callback, every kept record overwrites its day's row (seconds become
 		// milliseconds). The device is then cleared, its time is set, and fresh totals are
 		// requested.
-		if (offineCount == 7) {
+		if (offlineCount == 7) {
 			for (int i = 0; i < arrOfflineData.size() / 5; i++) {
 				int tempindex = i * 5;
 				String offDate = arrOfflineData.get(tempindex);
@@ -2133,7 +2100,7 @@ public class MainActivity extends Activity {
 		pedoInitTime = -1;
 		pedoInitCalorie = -1;
 		pedoInitDistance = -1;
-		offineCount = 0;
+		offlineCount = 0;
 		arrOfflineData = new ArrayList<String>();
 		isStart = false;
 		isLock = false;
@@ -2160,7 +2127,7 @@ public class MainActivity extends Activity {
 		}
 		mPedo.disconnectPedoBLEDevice();
 		isStart = false;
-		offineCount = 0;
+		offlineCount = 0;
 		activatyCircl.setVisibility(View.INVISIBLE);
 		relayout_aready_activaty.setVisibility(View.INVISIBLE);
 		linelayout_activity.setVisibility(View.VISIBLE);
@@ -2219,7 +2186,7 @@ public class MainActivity extends Activity {
 		// Newer devices supply these values themselves.
 		if (isOld) {
 			this.distance = paceCount
-					* (Double.parseDouble(stride) / (double) 100000.00);
+					* (Double.parseDouble(stride) / 100000.00);
 			endDate = System.currentTimeMillis();
 			calories = GetKcaPer(paceCount);
 		}
@@ -2247,8 +2214,6 @@ public class MainActivity extends Activity {
 		// so each record is added to its day's row.
 		if (offlinepPaceCount > 0 && seconds > 0) {
 			getPreferences();
-			double dis = (offlinepPaceCount) * (Double.parseDouble(stride) / 100000.00);
-			double cal = Double.parseDouble(height) * Double.parseDouble(weight)* offlinepPaceCount * 6.07 / 1000000;
 			btnSaveOnclickSaveData(date, seconds * 1000,offlinepPaceCount);
 		}
 
@@ -2302,17 +2267,16 @@ public class MainActivity extends Activity {
 		// Miles are rounded to two decimals; for example, 0.715 km becomes 0.44.
 		double distanceMileDD = (int) Math.round(0.621 * dDistance * 100) / 100.0;
 
-		double showDistanceDD = dDistance;
 		if (units == 1) {
 			daily_Distance_value.setText(String.format("%6.2f", distanceMileDD));
 		} else {
 			daily_Distance_value.setText(String
-					.format("%6.2f", showDistanceDD));
+					.format("%6.2f", dDistance));
 		}
 
 		daily_Calorie_value
-				.setText(String.format("%6.1f", (double) calorie));
-		daily_Time_value.setText(cTime + "");
+				.setText(String.format("%6.1f", calorie));
+		daily_Time_value.setText(cTime);
 	}
 
 	// 根据硬件版本号判断新旧计步器
@@ -2344,8 +2308,8 @@ public class MainActivity extends Activity {
 		if (isOld == false) {
 			relativeLayout_baterry.setVisibility(View.VISIBLE);
 			excutePedoEnableBatteryLevel(true);
-			double pHeight = Integer.parseInt(height) / (double) 100.00;
-			double pStride = Double.parseDouble(stride) / (double) 100.00;
+			double pHeight = Integer.parseInt(height) / 100.00;
+			double pStride = Double.parseDouble(stride) / 100.00;
 
 			mPedo.setParameter(units, pHeight, Double.parseDouble(weight),
 					pStride, nAlarmKind, Integer.parseInt(target_calories),
@@ -2668,17 +2632,16 @@ public class MainActivity extends Activity {
 		public void onClick(View v) {
 			// currentDateFormat is assigned only in BtnDailydataOnClicklistener, so these buttons
 			// depend on the daily view having been opened first.
-			Button button = (Button) v;
 			// The current day is read back from the displayed text, so handlerFormatBack must undo
 			// handlerFormat.
 			String currentDateString = dateUtil.handlerFormatBack(textView_todayDate
 					.getText().toString());
 			try {
 				Date date = currentDateFormat.parse(currentDateString);
-				if (button.equals(btn_previousDay)) {
+				if (v.equals(btn_previousDay)) {
 
 					currentDateString = dateUtil.getPreviousDay(date);
-				} else if (button.equals(btn_nextDay)) {
+				} else if (v.equals(btn_nextDay)) {
 
 					currentDateString = dateUtil.getNextDay(date);
 				}
@@ -2942,13 +2905,13 @@ public class MainActivity extends Activity {
 
 				if (isChecked) {
 					units = 1;
-					m_ft = (float) 0.03281;
-					km_mi = (float) 0.621;
+					m_ft = 0.03281f;
+					km_mi = 0.621f;
 					preferencesService.savePreferencesUnits(units);
 				} else {
 					units = 0;
-					m_ft = (float) 1.0;
-					km_mi = (float) 1.0;
+					m_ft = 1.0f;
+					km_mi = 1.0f;
 					preferencesService.savePreferencesUnits(units);
 				}
 				if (units == 1) {

@@ -108,7 +108,7 @@ public class PedoDeviceTest extends AppTestCase {
 		pedo.callback.pedoDisconnected();
 		idle();
 		connect(null);
-		assertEquals(activity.convertS_To_HMS((int) row[0]),
+		assertEquals(activity.convertMs_To_HMS((int) row[0]),
 				ReflectionHelpers.getField(activity, "curDisplayTime"));
 	}
 
